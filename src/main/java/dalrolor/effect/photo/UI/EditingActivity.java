@@ -225,9 +225,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         tv1 = findViewById(R.id.tvReset);
         tv1.setTypeface(tf);
 
-        // These buttons share onClick with the llButton ones, but only ids that have a case there
-        // react. For example, btn_pencil switches tools while btn_eraser and llButtonPencil do
-        // nothing.
+        // These buttons are the icons inside the llButton ones and share their cases in onClick,
+        // so a tap on the icon or on its label picks the same tool.
         findViewById(R.id.btn_blur).setOnClickListener(this);
         findViewById(R.id.btn_undo).setOnClickListener(this);
         findViewById(R.id.btn_brush).setOnClickListener(this);
@@ -397,8 +396,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 interstitialAd.show();
             }
         });
@@ -408,6 +407,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_done:
+            case R.id.btn_done:
                 // The ad request and the start of EffectsActivity happen together, and this
                 // activity is not finished, so Back returns to the editor. The intent carries no
                 // extras.
@@ -416,6 +416,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(new Intent(EditingActivity.this, EffectsActivity.class));
                 break;
             case R.id.llButtonBlur:
+            case R.id.btn_blur:
                 // Opening the blur-type panel hides the brush-size panel, so the two never show
                 // together. A second tap on the same button toggles the panel closed.
                 findViewById(R.id.llBlurSeekbar).setVisibility(View.GONE);
@@ -426,6 +427,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.llButtonBursh:
+            case R.id.btn_brush:
                 // The mirror of the blur case: it shows or hides the brush-size panel and always
                 // hides the blur-type panel.
                 findViewById(R.id.include_blur).setVisibility(View.GONE);
@@ -436,18 +438,22 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.llButtonRedo:
+            case R.id.btn_redo:
                 eraserView.redo();
                 break;
             case R.id.llButtonUndo:
+            case R.id.btn_undo:
                 eraserView.undo();
                 break;
             case R.id.llButtonReset:
+            case R.id.btn_reset:
                 eraserView.reset();
                 break;
             // The eraser paints the untouched photo back, since its shader samples originalBitmap
             // at the same coordinates. This restores pixels that earlier strokes covered with a
             // texture.
             case R.id.llButtonEraser:
+            case R.id.btn_eraser:
                 brushPaint.setColorFilter(null);
                 eraserShader = new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 brushPaint.setStyle(Paint.Style.STROKE);
@@ -455,6 +461,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             // Reinstalls the last texture from setBrushTexture. If none has been set yet,
             // pencilShader is null and the paint falls back to drawing its plain colour.
+            case R.id.llButtonPencil:
             case R.id.btn_pencil:
                 brushPaint.setColorFilter(null);
                 brushPaint.setStyle(Paint.Style.STROKE);

@@ -22,7 +22,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,9 +36,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.c.a.a.a_2;
 
 import dalrolor.effect.photo.CommonDataUtils.BlurTypes;
@@ -59,9 +66,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
-import jp.co.cyberagent.android.gpuimage.au;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
-public class EffectsActivity extends c implements View.OnClickListener, View.OnTouchListener {
+public class EffectsActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
     public static Bitmap sharedBitmap;
     a_2 helper;
     Bitmap pickedBitmap;
@@ -102,13 +110,13 @@ public class EffectsActivity extends c implements View.OnClickListener, View.OnT
     private float[] lastPointers = null;
     private ArrayList<String> filterPaths = new ArrayList<>();
     private ArrayList<String> thumbPaths = new ArrayList<>();
-    private au gpuFilter;
-    private jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+    private GPUImageLookupFilter gpuFilter;
+    private GPUImage gpuImage;
     private Bitmap filteredBitmap;
     private Bitmap currentBitmap;
     private dalrolor.effect.photo.sticker.StickerView activeSticker;
     private RelativeLayout stickerLayer;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     private ArrayList<Integer> stickerIds = new ArrayList<>();
     /**
      * Callbacks from the text dialogs. showColorChooser reopens NewTextDialog with the picked
@@ -119,21 +127,21 @@ public class EffectsActivity extends c implements View.OnClickListener, View.OnT
 
         @Override
         public void showColorChooser(final String text, final String fontName) {
-            com.a.a.a.b.a(activity)
-                    .a("Choose color")
-                    .a(colorIndex)
-                    .a(c_2.a.FLOWER)
-                    .b(12)
-                    .a(new d() {
+            ColorPickerDialogBuilder.with(activity)
+                    .setTitle("Choose color")
+                    .initialColor(colorIndex)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
 
                         @Override
-                        public void a(int i) {
+                        public void onColorSelected(int i) {
                         }
 
-                    }).a("ok", new com.a.a.a.a() {
+                    }).setPositiveButton("ok", new ColorPickerClickListener() {
 
                         @Override
-                        public void a(DialogInterface paramDialogInterface,
+                        public void onClick(DialogInterface paramDialogInterface,
                                       int paramInt, Integer[] paramArrayOfInteger) {
                             // The dialog is reopened with the picked color whether or not the
                             // color list below is built.
@@ -161,13 +169,13 @@ public class EffectsActivity extends c implements View.OnClickListener, View.OnT
                             }
                         }
 
-                    }).a("cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
 
-                    }).a(true).c(getResources().getColor(android.R.color.holo_blue_bright)).a().show();
+                    }).showColorEdit(true).setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright)).build().show();
         }
 
         @Override
@@ -450,7 +458,7 @@ public class EffectsActivity extends c implements View.OnClickListener, View.OnT
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("");
 
         TextView mTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
@@ -540,8 +548,8 @@ public class EffectsActivity extends c implements View.OnClickListener, View.OnT
 
         initHelper();
         // The GPU filter objects must exist before setupEffectList, because FilterTask uses them.
-        gpuFilter = new au();
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(activity);
+        gpuFilter = new GPUImageLookupFilter();
+        gpuImage = new GPUImage(activity);
         setupEffectList();
     }
 
@@ -691,15 +699,15 @@ public class EffectsActivity extends c implements View.OnClickListener, View.OnT
      * loaded.
      */
     public void loadAd() {
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getResources().getString(R.string.full));
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.full));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
-                interstitialAd.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                interstitialAd.show();
             }
         });
     }
@@ -848,10 +856,10 @@ public class EffectsActivity extends c implements View.OnClickListener, View.OnT
                     // one after another by default, so the last one started wins.
                     filteredBitmap = currentBitmap;
                 } else {
-                    gpuFilter.a(loadAssetBitmap(activity, filterPaths.get(filterIndex - 1)));
-                    gpuImage.a(currentBitmap);
-                    gpuImage.a(gpuFilter);
-                    filteredBitmap = gpuImage.c();
+                    gpuFilter.setBitmap(loadAssetBitmap(activity, filterPaths.get(filterIndex - 1)));
+                    gpuImage.setImage(currentBitmap);
+                    gpuImage.setFilter(gpuFilter);
+                    filteredBitmap = gpuImage.getBitmapWithFilterApplied();
                 }
             } catch (Exception e) {
                 System.out.println("" + e.toString());
@@ -986,14 +994,14 @@ public class EffectsActivity extends c implements View.OnClickListener, View.OnT
             @Override
             public void onItemClick(View view, int position) {
                 assetUri = Uri.parse("file:///android_asset/" + emojiItems.get(position).label);
-                g_2
-                        .b(getApplicationContext())
-                        .a(assetUri)
-                        .h()
-                        .a(
-                                new com.bumptech.glide.g.b.g<Bitmap>() {
+                Glide
+                        .with(getApplicationContext())
+                        .load(assetUri)
+                        .asBitmap()
+                        .into(
+                                new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(final Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> cVar) {
+                                    public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> cVar) {
                                         addSticker(bitmap);
                                     }
                                 });

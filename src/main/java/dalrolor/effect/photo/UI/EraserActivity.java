@@ -74,14 +74,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     {
         interstitialAd= new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.full));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
-                interstitialAd.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                interstitialAd.show();
             }
         });
     }
@@ -94,6 +94,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 // The next screen starts right away; the ad loads in parallel and may show over it
                 // later.
                 loadAd();
+                // The effects screen reads its photo from EditingActivity.editBitmap.
+                EditingActivity.editBitmap = workBitmap;
                 startActivity(new Intent(activity, EffectsActivity.class));
                 break;
 
@@ -366,8 +368,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 2*cropBitmap.getWidth(), 2*cropBitmap.getHeight(), true);
             Bitmap mask = BitmapFactory.decodeResource(getResources(),R.drawable.mask);
             Bitmap maskGlass = BitmapFactory.decodeResource(getResources(),R.drawable.glass);
-            rightMagnifier.applyMask(cropBitmap, mask, maskGlass);
-            leftMagnifier.applyMask(cropBitmap, mask, maskGlass);
+            rightMagnifier.setMaskedBitmap(cropBitmap, mask, maskGlass);
+            leftMagnifier.setMaskedBitmap(cropBitmap, mask, maskGlass);
         }
 
         private void undo() {

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -228,10 +229,10 @@ public class MyGallaryActivity extends AppCompatActivity {
 
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.b.a_2.a(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 return false;
             }
-            if (android.support.v4.b.a_2.a(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 return false;
             }
         }

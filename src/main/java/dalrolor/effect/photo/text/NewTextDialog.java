@@ -72,7 +72,7 @@ public class NewTextDialog extends Dialog implements android.view.View.OnClickLi
 			"Monospace",
 			"Serif",
 			"Normal",
-	        "Themi_head",
+	        "hemi_head",
 	        "hotpizza",
 	        "RINGM",
 	        "SFSportsNightNS",

@@ -1,0 +1,8 @@
+package dalrolor.effect.photo.ColorPicker;
+
+/**
+ * Told the colour a LineColorPicker has just selected.
+ */
+public interface OnColorChangedListener {
+    void onColorChanged(int c);
+}
