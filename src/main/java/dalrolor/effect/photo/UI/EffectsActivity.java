@@ -484,9 +484,10 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         originalBitmap = EditingActivity.editBitmap;
         backupBitmap = originalBitmap;
 
-        // emojiItems takes the list from BlurTypes.effectItems and is not copied. loadEmojiAssets
-        // then appends asset entries to that same list.
-        emojiItems = BlurTypes.effectItems;
+        // emojiItems is a copy of BlurTypes.effectItems: loadEmojiAssets appends the asset entries
+        // to it, and appending to the static list itself listed every emoji once more each time
+        // the screen opened.
+        emojiItems = new ArrayList<>(BlurTypes.effectItems);
         // Sets up the emoji list right away with the items already present. loadEmojiAssets calls
         // setupEmojiList again once the assets are listed.
         setupEmojiList();

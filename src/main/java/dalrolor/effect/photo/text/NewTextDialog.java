@@ -50,8 +50,8 @@ public class NewTextDialog extends Dialog implements android.view.View.OnClickLi
 	 */
 	String fontName = "NexaLight";
 	/**
-	 * Sent to the listener on done. It changes only when the color picker fires, so a dialog
-	 * closed without touching the picker sends this value and not the int color.
+	 * Sent to the listener on done. The edit constructor sets it from its color; otherwise it
+	 * changes only when the color picker fires.
 	 */
 	String colorHex = "#FFF000";
 	String extra;
@@ -284,6 +284,9 @@ public class NewTextDialog extends Dialog implements android.view.View.OnClickLi
 		setContentView(R.layout.newtextdialog);
 
 		this.color = color;
+		// Done sends colorHex, so it starts as the chooser's colour: without this the sticker
+		// came out #FFF000 although the dialog showed the picked colour.
+		colorHex = "#" + Integer.toHexString(color);
 		this.text = text;
 		// Set before the spinner listener is attached. The first onItemSelected call reads this
 		// value if position 0 is reported.
