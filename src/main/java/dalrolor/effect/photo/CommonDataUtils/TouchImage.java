@@ -80,6 +80,11 @@ public class TouchImage extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 last.set(event.getX(), event.getY());
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // A second finger starts a pinch: keep a ViewPager around the image from taking it
+                // as a swipe.
+                getParent().requestDisallowInterceptTouchEvent(true);
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1 && !scaleDetector.isInProgress() && scale > MIN_SCALE) {
                     matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
