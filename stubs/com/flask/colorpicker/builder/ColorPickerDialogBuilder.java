@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -14,8 +12,8 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
- * Builds an AlertDialog holding a ColorPickerView and, when asked, an EditText with the selected
- * colour as #AARRGGBB text. Typing a valid #RRGGBB or #AARRGGBB there selects that colour.
+ * Builds an AlertDialog holding a ColorPickerView and, when asked, an EditText that shows the
+ * selected colour as #AARRGGBB text.
  */
 public class ColorPickerDialogBuilder {
     private final Context context;
@@ -108,23 +106,6 @@ public class ColorPickerDialogBuilder {
                     edit.setText(toHex(selectedColor));
                 }
             });
-            edit.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    Integer color = parseHex(s.toString());
-                    if (color != null && color != picker.getSelectedColor()) {
-                        picker.setSelectedColor(color);
-                    }
-                }
-            });
             layout.addView(edit);
         }
         builder.setView(layout);
@@ -147,18 +128,5 @@ public class ColorPickerDialogBuilder {
 
     private static String toHex(int color) {
         return String.format("#%08X", color);
-    }
-
-    /** #RRGGBB (opaque) or #AARRGGBB; null when the text is neither. */
-    private static Integer parseHex(String text) {
-        String hex = text.trim();
-        if (hex.startsWith("#")) {
-            hex = hex.substring(1);
-        }
-        if ((hex.length() != 6 && hex.length() != 8) || !hex.matches("[0-9a-fA-F]+")) {
-            return null;
-        }
-        int value = (int) Long.parseLong(hex, 16);
-        return hex.length() == 6 ? 0xFF000000 | value : value;
     }
 }
