@@ -1,7 +1,7 @@
 // Stand-in for the more-apps server (moreapps.example), which cannot be reached here.
 // It answers as an HTTP proxy would (absolute-URI request lines); point a JVM at it with
-// -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>. Data: apps.json (object keyed by the
-// dirpath name) and images/*.png, read from the directory given by -Dmoreapps.dir
+// -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>. Data: lists/NAME.json (the list for
+// dirpath NAME) and images/*.png, read from the directory given by -Dmoreapps.dir
 // (default stubs/moreapps, relative to the working directory).
 package moreapps;
 
@@ -43,11 +43,10 @@ public final class MoreAppsServer {
         try (ex) {
             URI uri = ex.getRequestURI(); // absolute for proxy requests; getPath() is the path either way
             String path = uri.getPath() == null ? "" : uri.getPath();
-            if (!"GET".equals(ex.getRequestMethod())) { send(ex, 405, "text/plain", "method not allowed\n".getBytes()); return; }
             if (path.equals("/More_Apps/apps_json.php")) {
                 String name = param(uri.getRawQuery(), "dirpath");
-                String list = name == null ? null : member(Files.readString(dir.resolve("apps.json")), name);
-                if (list != null) { send(ex, 200, "application/json; charset=utf-8", list.getBytes(StandardCharsets.UTF_8)); return; }
+                Path list = name == null || !name.matches("[A-Za-z0-9_-]+") ? null : dir.resolve("lists").resolve(name + ".json");
+                if (list != null && Files.isRegularFile(list)) { send(ex, 200, "application/json; charset=utf-8", Files.readAllBytes(list)); return; }
             } else if (path.matches("/More_Apps/images/[A-Za-z0-9_-]+\\.png")) {
                 Path file = dir.resolve("images").resolve(path.substring(path.lastIndexOf('/') + 1));
                 if (Files.isRegularFile(file)) { send(ex, 200, "image/png", Files.readAllBytes(file)); return; }
@@ -70,42 +69,6 @@ public final class MoreAppsServer {
             if (k.equals(key)) return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
         }
         return null;
-    }
-
-    /** The raw JSON text of the top-level member {@code key} of a JSON object, or null. */
-    static String member(String json, String key) {
-        int i = json.indexOf('{') + 1;
-        while (i > 0 && i < json.length()) {
-            i = skipWs(json, i);
-            if (i >= json.length() || json.charAt(i) != '"') return null;       // '}' or malformed: not found
-            int keyEnd = endOfString(json, i);
-            String k = json.substring(i + 1, keyEnd - 1);
-            int start = skipWs(json, json.indexOf(':', keyEnd) + 1), end = start, depth = 0;
-            for (; end < json.length(); end++) {
-                char c = json.charAt(end);
-                if (c == '"') end = endOfString(json, end) - 1;
-                else if (c == '{' || c == '[') depth++;
-                else if ((c == '}' || c == ']') && depth-- == 0) break;
-                else if (c == ',' && depth == 0) break;
-            }
-            if (k.equals(key)) return json.substring(start, end).strip();
-            i = end + 1;
-        }
-        return null;
-    }
-
-    private static int skipWs(String s, int i) {
-        while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        return i;
-    }
-
-    /** Index just past the closing quote of the string starting at {@code i}. */
-    private static int endOfString(String s, int i) {
-        for (i++; i < s.length(); i++) {
-            if (s.charAt(i) == '\\') i++;
-            else if (s.charAt(i) == '"') return i + 1;
-        }
-        return i;
     }
 
     public static void main(String[] args) throws IOException {
