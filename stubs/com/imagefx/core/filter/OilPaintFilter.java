@@ -3,22 +3,18 @@ package com.imagefx.core.filter;
 
 /**
  * Oil paint: each pixel becomes the average colour of the most frequent intensity level in its
- * neighbourhood. The radius is amount / 20, between 1 and 3. The centre is only stored: the
- * effect is the same all over the image.
+ * neighbourhood. The radius is amount / 20, between 1 and 3. The effect is the same all over the
+ * image, so the centre is not used.
  */
 public class OilPaintFilter {
     private static final int LEVELS = 20;
 
-    private float centerX = 0.5f;
-    private float centerY = 0.5f;
     private float amount = 20f;
 
     public void setCenterX(float centerX) {
-        this.centerX = centerX;
     }
 
     public void setCenterY(float centerY) {
-        this.centerY = centerY;
     }
 
     public void setAmount(float amount) {
