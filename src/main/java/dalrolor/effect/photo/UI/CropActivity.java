@@ -22,10 +22,11 @@ import dalrolor.effect.photo.R;
 /**
  * Crop screen: shows the application's pickedBitmap with a crop rectangle that the user drags by
  * its inside and resizes by its corners. Done crops the photo, stores it in the application's
- * bitmap and eraserBitmap and opens the blur brush editor; the Eraser action does the same and
- * opens the eraser editor.
+ * bitmap and eraserBitmap (scaled up to at least MIN_EDIT_SIZE on each side) and opens the blur
+ * brush editor; the Eraser action does the same and opens the eraser editor.
  */
 public class CropActivity extends AppCompatActivity implements View.OnClickListener {
+    static final int MIN_EDIT_SIZE = 220;
 
     Bitmap pickedBitmap;
     CropView cropView;
@@ -61,6 +62,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         Rect rect = cropView.cropRect;
         Bitmap cropped = Bitmap.createBitmap(pickedBitmap, rect.left, rect.top, rect.width(), rect.height());
+        // Both editors' magnifiers cut a 220 px square out of the photo, so a smaller crop is
+        // scaled up, keeping its shape.
+        int shortSide = Math.min(rect.width(), rect.height());
+        if (shortSide < MIN_EDIT_SIZE) {
+            cropped = Bitmap.createScaledBitmap(cropped,
+                    (int) Math.ceil((double) rect.width() * MIN_EDIT_SIZE / shortSide),
+                    (int) Math.ceil((double) rect.height() * MIN_EDIT_SIZE / shortSide), true);
+        }
         ((Eraser) getApplication()).bitmap = cropped;
         ((Eraser) getApplication()).eraserBitmap = cropped;
         switch (view.getId()) {
@@ -76,8 +85,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Draws the photo at its own size with the crop rectangle over it. A touch within
      * HANDLE_SIZE of a corner moves that corner; a touch inside moves the whole rectangle. The
-     * rectangle stays inside the photo and at least minSize on each side, which keeps the result
-     * large enough for the editors' magnifiers (220 px) where the photo allows it.
+     * rectangle stays inside the photo and at least minSize on each side (MIN_EDIT_SIZE where the
+     * photo allows it). A move is applied in whole pixels and the rest carries to the next one, so a
+     * slow drag moves the rectangle too.
      */
     public class CropView extends View {
         static final int HANDLE_SIZE = 60;
@@ -95,7 +105,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         public CropView(Context context) {
             super(context);
             cropRect = new Rect(0, 0, pickedBitmap.getWidth(), pickedBitmap.getHeight());
-            minSize = Math.min(220, Math.min(pickedBitmap.getWidth(), pickedBitmap.getHeight()));
+            minSize = Math.min(MIN_EDIT_SIZE, Math.min(pickedBitmap.getWidth(), pickedBitmap.getHeight()));
             framePaint = new Paint();
             framePaint.setColor(Color.WHITE);
             framePaint.setStyle(Paint.Style.STROKE);
@@ -156,10 +166,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     corner = findCorner(x, y);
+                    lastX = x;
+                    lastY = y;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int dx = (int) (x - lastX);
                     int dy = (int) (y - lastY);
+                    lastX += dx;
+                    lastY += dy;
                     if (corner == -1) {
                         // The whole rectangle moves, stopped at the photo's edges.
                         dx = Math.max(-cropRect.left, Math.min(dx, pickedBitmap.getWidth() - cropRect.right));
@@ -174,8 +188,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     corner = -2;
                     break;
             }
-            lastX = x;
-            lastY = y;
             return true;
         }
     }

@@ -44,6 +44,18 @@ public class CropActivityTest {
         activity.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
+    /** A slow drag: the finger moves 0.5 px a step. */
+    private void slowDrag(float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        activity.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        int steps = (int) (Math.max(Math.abs(toX - fromX), Math.abs(toY - fromY)) * 2);
+        for (int i = 1; i <= steps; i++) {
+            activity.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps, 0));
+        }
+        activity.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
     private void assertCrop(int left, int top, int width, int height, Class<?> editor) {
         assertEquals(width, app.bitmap.getWidth());
         assertEquals(height, app.bitmap.getHeight());
@@ -68,5 +80,30 @@ public class CropActivityTest {
         drag(200, 150, 0, 150); // moved left past the photo's edge: stops at 0
         activity.findViewById(R.id.txtEraser).performClick();
         assertCrop(0, 0, 220, 300, EraserActivity.class);
+    }
+
+    @Test
+    public void slowDragMovesTheCorner() {
+        slowDrag(298, 298, 278, 288);
+        activity.findViewById(R.id.img_done).performClick();
+        assertCrop(0, 0, 280, 290, EditingActivity.class);
+    }
+
+    @Test
+    public void smallPhotoIsScaledUpSoTheBlurEditorCanDrawOnIt() {
+        app.pickedBitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        activity = Robolectric.buildActivity(CropActivity.class).setup().get();
+        activity.findViewById(R.id.img_done).performClick();
+        assertEquals(220, app.bitmap.getHeight());
+        assertEquals(294, app.bitmap.getWidth());
+        assertSame(app.bitmap, app.eraserBitmap);
+
+        EditingActivity editor = Robolectric.buildActivity(EditingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        long t = SystemClock.uptimeMillis();
+        editor.eraserView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        editor.eraserView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        editor.eraserView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 40, 0));
+        assertEquals(1, shadowOf(editor.eraserView.canvas).getPathPaintHistoryCount());
     }
 }
