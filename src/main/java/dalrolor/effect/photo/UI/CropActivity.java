@@ -62,8 +62,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         Rect rect = cropView.cropRect;
         Bitmap cropped = Bitmap.createBitmap(pickedBitmap, rect.left, rect.top, rect.width(), rect.height());
-        // Both editors' magnifiers cut a 220 px square out of the photo, so a smaller crop is
-        // scaled up, keeping its shape.
+        // The blur brush editor's magnifier cuts a 220 px square out of the photo (the eraser's a
+        // 115 px one), so a smaller crop is scaled up, keeping its shape.
         int shortSide = Math.min(rect.width(), rect.height());
         if (shortSide < MIN_EDIT_SIZE) {
             cropped = Bitmap.createScaledBitmap(cropped,
