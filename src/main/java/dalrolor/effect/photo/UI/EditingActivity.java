@@ -5,8 +5,9 @@
  * its canvas: touch events build a smoothed Path that onDraw shows live, and on finger-up the path
  * is committed into the bitmap and a snapshot goes into a bounded undo history. Background work
  * (PreviewFilterTask at start, applyFilter when a blur type is tapped) produces a texture and
- * passes it to setBrushTexture, which swaps the shader on the one shared brushPaint. The Eraser
- * application object must already hold the photo before this activity is created.
+ * the UI thread passes it to setBrushTexture, which swaps the shader on the one shared
+ * brushPaint. The Eraser application object must already hold the photo before this activity is
+ * created.
  */
 package dalrolor.effect.photo.UI;
 
@@ -117,9 +118,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     ProgressDialog progressDialog;
 
     /**
-     * Runs the chosen effect on a worker thread and installs the result as the brush texture.
-     * filterType is the item index stored as a tag in populateBlurTypes. Values 1 to 5 pick
-     * emboss, oil paint, vignette, sketch and mosaic. Any other value, including 0 for the first
+     * Runs the chosen effect on a worker thread and installs the result as the brush texture on
+     * the UI thread, which draws with the same paint. filterType is the item index stored as a tag
+     * in populateBlurTypes. Values 1 to 5 pick emboss, oil paint, vignette, sketch and mosaic. Any other value, including 0 for the first
      * listed item, leaves tmp null and changes nothing. For example, tapping the third item (tag
      * 2) installs an oil-paint texture.
      */
@@ -130,25 +131,22 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (filterType == 1) {
                     tmp = imageFilters.applyEmboss(originalBitmap);
-                    setBrushTexture(tmp);
                 } else if (filterType == 2) {
                     tmp = imageFilters.applyOilPaint(originalBitmap);
-                    setBrushTexture(tmp);
 
                 } else if (filterType == 3) {
                     tmp = imageFilters.applyVignette(originalBitmap);
-                    setBrushTexture(tmp);
                 } else if (filterType == 4) {
                     tmp = imageFilters.applySketch(originalBitmap);
-                    setBrushTexture(tmp);
                 } else if (filterType == 5) {
                     tmp = imageFilters.applyMosaic(originalBitmap);
-                    setBrushTexture(tmp);
                 }
+                final Bitmap texture = tmp;
                 runOnUiThread(new Runnable() {
                     public void run() {
-
-
+                        if (texture != null) {
+                            setBrushTexture(texture);
+                        }
                     }
                 });
             }
@@ -325,8 +323,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Lists the files in the emoji1 asset folder on a background thread and appends one EffectItem
-     * per file to the static BlurTypes.emojiItems. Nothing here clears that list, so each creation
-     * of the activity appends another full set.
+     * per file to the static BlurTypes.emojiItems, cleared first so each creation of the activity
+     * leaves one full set.
      */
     private void loadEmojiAssets() {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
@@ -340,6 +338,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             protected Void doInBackground(Void... params) {
                 try {
                     String[] files = getAssets().list("emoji1");
+                    BlurTypes.emojiItems.clear();
 
                     for (String file : files) {
                         EffectItem eo = new EffectItem();
@@ -475,13 +474,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         Canvas canvas;
         Context context;
         /**
-         * Snapshots of the bitmap taken after each committed stroke, holding at most historyLimit
-         * entries.
+         * Snapshots of the bitmap, the unedited photo first and then one after each committed
+         * stroke, holding at most historyLimit entries.
          */
         private ArrayList<Bitmap> history = new ArrayList<>();
         /**
-         * Index of the current state in history, or -1 before any stroke. latestIndex is the
-         * highest index redo may reach.
+         * Index of the current state in history, or -1 before the view is laid out. latestIndex
+         * is the highest index redo may reach.
          */
         int historyIndex = -1;
         int historyLimit = 5;
@@ -530,8 +529,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             //reset the stroke so it doesn't draw from last position
             //on the next onTouchEvent - MOVE event.
             strokePath.reset();
-            // The snapshot is taken after the commit, so each history entry is the state after one
-            // stroke.
+            // The snapshot is taken after the commit, so each history entry after the photo is the
+            // state after one stroke.
             saveHistory();
             rightMagnifyView.setVisibility(View.GONE);
             leftMagnifyView.setVisibility(View.GONE);
@@ -573,7 +572,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 historyIndex++;
                 history.add(historyIndex, editBitmap.copy(Bitmap.Config.ARGB_8888, true));
                 latestIndex = historyIndex;
-                for (int i = historyIndex + 1; i < history.size(); i++) {
+                for (int i = history.size() - 1; i > historyIndex; i--) {
                     history.remove(i);
                 }
 
@@ -654,9 +653,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         /**
          * Steps back one snapshot and redraws it into a fresh bitmap of the photo's size,
          * rebinding the canvas so later strokes land in the restored state. For example, index 2
-         * becomes 1 and history[1] is shown. From index 0 the decrement is reverted, so the state
-         * after the first stored stroke is the earliest reachable. The unedited photo comes back
-         * only through reset.
+         * becomes 1 and history[1] is shown. From index 0 the decrement is reverted, so the unedited
+         * photo that onSizeChanged stored is the earliest reachable.
          */
         private void undo() {
             historyIndex--;
@@ -746,7 +744,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
         /**
          * Replaces the bitmap with a fresh copy of the photo, discarding any committed strokes,
-         * and binds the canvas. This is the first point at which the canvas is non-null.
+         * binds the canvas and stores the photo as a snapshot. This is the first point at which
+         * the canvas is non-null.
          */
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -755,6 +754,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             Log.e("bitmap size", "width :" + editBitmap.getWidth() + " height :" + editBitmap.getHeight());
             canvas = new Canvas(editBitmap);
             Log.e("canvas size", "width :" + canvas.getWidth() + " height :" + canvas.getHeight());
+            // The unedited photo is the first snapshot, so undo can take back the first stroke.
+            saveHistory();
 
         }
 
@@ -802,8 +803,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Runs once at startup off the main thread. It stores a sketch of the photo in filteredBitmap
-     * and installs a blurred copy, produced by imageFilters.blur with arguments 1 and 40, as the
-     * initial brush texture.
+     * and makes a blurred copy, produced by imageFilters.blur with arguments 1 and 40, which the
+     * UI thread then installs as the initial brush texture.
      */
     class PreviewFilterTask extends AsyncTask {
 
@@ -811,14 +812,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         protected Object doInBackground(Object[] params) {
 
             filteredBitmap = imageFilters.applySketch(originalBitmap);
-            setBrushTexture(imageFilters.blur(originalBitmap, 1, 40));
-
-            return new Object();
+            return imageFilters.blur(originalBitmap, 1, 40);
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            setBrushTexture((Bitmap) o);
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.MaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -260,7 +261,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         public EraseView(Context context) {
             super(context);
             this.history = new ArrayList<Bitmap>();
-            // -1 means no snapshot saved yet; undo then has nothing to go back to.
+            // -1 means no snapshot saved yet; onSizeChanged stores the photo as snapshot 0.
             this.historyIndex = -1;
             this.historyLimit = 5;
             this.maxHistoryIndex = -1;
@@ -323,7 +324,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 this.historyIndex++;
                 this.history.add(this.historyIndex, workBitmap.copy(Bitmap.Config.ARGB_8888, true));
                 this.maxHistoryIndex = this.historyIndex;
-                for(int i = this.historyIndex + 1; i < this.history.size(); i ++) {
+                for(int i = this.history.size() - 1; i > this.historyIndex; i --) {
                     this.history.remove(i);
                 }
             } else {
@@ -348,11 +349,12 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             final Bitmap tempBitmap = Bitmap.createBitmap(workBitmap.getWidth(), workBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas1 = new Canvas(tempBitmap);
             canvas1.drawBitmap(workBitmap,new Matrix(),null);
-            // The blur is turned off while drawing the preview and restored afterwards, so the
-            // live brush keeps its soft edge.
+            // The blur is turned off while drawing the preview and the mode's own filter is put
+            // back afterwards, so the eraser keeps its soft edge and restore stays sharp.
+            MaskFilter modeFilter = erasePaint.getMaskFilter();
             erasePaint.setMaskFilter(null);
             canvas1.drawPath(path,erasePaint);
-            erasePaint.setMaskFilter(new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL));
+            erasePaint.setMaskFilter(modeFilter);
             // 57 is about half of 115, which centres the crop on the touch. The clamps below keep
             // it inside the bitmap, so the bitmap must be at least 115px on each side.
             int topX = (int)(x-57);
@@ -448,6 +450,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             workBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
             canvas = new Canvas(workBitmap);
             canvas.drawBitmap(sourceBitmap, new Matrix(), null);
+            // The unedited photo is the first snapshot, so undo can take back the first stroke.
+            saveHistory();
         }
 
         @Override

@@ -94,6 +94,10 @@ public class EditingActivityTest {
     @Test
     public void startTextureEraserPencilBrushSizeAndDone() {
         assertNull(stroke().getShader());
+        for (Runnable task : background) {
+            task.run();
+        }
+        assertNull(activity.blurredBitmap); // the worker leaves the shared paint to the UI thread
         runBackgroundTasks();
         Shader texture = stroke().getShader();
         assertSame(activity.blurredBitmap, textureOf(texture));
@@ -128,6 +132,8 @@ public class EditingActivityTest {
                     thread.join(20000);
                 }
             }
+            assertSame(before, activity.blurredBitmap); // installed on the UI thread only
+            shadowOf(Looper.getMainLooper()).idle();
             assertNotSame(before, activity.blurredBitmap);
             assertArrayEquals("type " + type, pixels(expected[type]), pixels(activity.blurredBitmap));
             assertSame(activity.blurredBitmap, textureOf(stroke().getShader()));
@@ -137,11 +143,19 @@ public class EditingActivityTest {
     @Test
     public void undoRedoAndResetWithFiveStepHistory() {
         EditingActivity.EraserView view = activity.eraserView;
+        List<Bitmap> history = ReflectionHelpers.getField(view, "history");
+        Bitmap stroked = EditingActivity.editBitmap;
+        stroked.setPixel(0, 0, 1);
+        stroke();
+        click(R.id.llButtonUndo); // the first stroke is taken back to the unedited photo
+        assertNotSame(stroked, EditingActivity.editBitmap);
+        assertEquals(photo.getPixel(0, 0), history.get(view.historyIndex).getPixel(0, 0));
+
         for (int step = 1; step <= 6; step++) {
             EditingActivity.editBitmap.setPixel(0, 0, step); // stands for what the stroke paints
             stroke();
         }
-        List<Bitmap> history = ReflectionHelpers.getField(view, "history");
+        history = ReflectionHelpers.getField(view, "history");
         assertEquals(5, history.size());
         for (int i = 0; i < 5; i++) {
             assertEquals(i + 2, history.get(i).getPixel(0, 0)); // the oldest stroke was dropped

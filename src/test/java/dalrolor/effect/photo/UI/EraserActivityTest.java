@@ -83,6 +83,12 @@ public class EraserActivityTest {
     @Test
     public void undoRedoResetAndDoneHandsTheImageToTheEffectsScreen() {
         EraserActivity.EraseView view = activity.eraseView;
+        Bitmap stroked = EraserActivity.workBitmap;
+        stroke();
+        click(R.id.llButtonUndo); // the first stroke is taken back to the unedited photo
+        assertNotSame(stroked, EraserActivity.workBitmap);
+        assertEquals(0, view.historyIndex);
+
         for (int step = 1; step <= 6; step++) {
             EraserActivity.workBitmap.setPixel(0, 0, step); // stands for what the stroke erases
             stroke();
