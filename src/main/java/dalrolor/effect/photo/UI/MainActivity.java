@@ -24,6 +24,9 @@ import com.google.android.gms.ads.AdRequest;
 import dalrolor.effect.photo.CommonDataUtils.Eraser;
 import dalrolor.effect.photo.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Start screen: picks an image from the camera or gallery, scales it to fit the screen, stores it
  * in the application, then opens CropActivity.
@@ -72,7 +75,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Cursor cursor = this.getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     @Override
@@ -80,14 +85,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Code 0 is the camera capture, whose result comes as a Bitmap in the "data" extra;
-            // code 3 is the gallery pick, decoded from its file path.
+            // code 3 is the gallery pick, decoded from its file path or, without one, its stream.
             if (requestCode == 0) {
                 Bitmap bitmap = (Bitmap)data.getExtras().get("data");
                 ((Eraser) getApplication()).pickedBitmap = scaleToScreen(bitmap);
                 startActivity(new Intent(MainActivity.this, CropActivity.class));
             } else if (requestCode == 3) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                selectedBitmap = BitmapFactory.decodeFile(getPathFromUri(data.getData(), MainActivity.this), options);
+                String path = getPathFromUri(data.getData(), MainActivity.this);
+                if (path != null) {
+                    selectedBitmap = BitmapFactory.decodeFile(path, options);
+                } else {
+                    // A provider with no local file, such as a cloud photo, is read as a stream.
+                    try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                        selectedBitmap = BitmapFactory.decodeStream(in, null, options);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 ((Eraser) getApplication()).pickedBitmap = scaleToScreen(selectedBitmap);
                 startActivity(new Intent(MainActivity.this, CropActivity.class));
             }
@@ -114,11 +129,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Manifest.permission.CAMERA);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    // The request is made only when all three permissions are missing. If any one
-                    // of them is granted, the action goes ahead without asking.
-                    if ((permissionCheck != PackageManager.PERMISSION_GRANTED) &&
-                            (permissionCheck1 != PackageManager.PERMISSION_GRANTED)&&
-                            (permissionCheck2 != PackageManager.PERMISSION_GRANTED)) {
+                    // Each action asks for all three when one that it needs is missing: the
+                    // camera for the capture, storage for the gallery and the album.
+                    if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                     } else {
@@ -141,11 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Manifest.permission.CAMERA);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if ((permissionCheck != PackageManager.PERMISSION_GRANTED) &&
-                            (permissionCheck1 != PackageManager.PERMISSION_GRANTED)
-                            &&
-                            (permissionCheck2 != PackageManager.PERMISSION_GRANTED)
-                            ) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                     } else {
@@ -177,8 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Manifest.permission.CAMERA);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if ((permissionCheck != PackageManager.PERMISSION_GRANTED) &&
-                            (permissionCheck1 != PackageManager.PERMISSION_GRANTED)&&
+                    if ((permissionCheck != PackageManager.PERMISSION_GRANTED) ||
                             (permissionCheck2 != PackageManager.PERMISSION_GRANTED)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -94,18 +95,29 @@ public class MainActivityTest {
         return (Eraser) RuntimeEnvironment.getApplication();
     }
 
-    @Test
-    public void cameraAsksForPermissionsOnlyWhenAllAreMissing() {
-        activity.findViewById(R.id.llCamera).performClick();
+    /** Taps the view and checks that the permission request is the only thing started. */
+    private void assertTapAsksForPermissions(int id) {
+        activity.findViewById(id).performClick();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(123, request.requestCode);
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
-        // The request is the only thing started: the capture waits for the permissions.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
         assertNull(shadow.getNextStartedActivity());
+    }
 
-        // One granted permission is enough for the capture to go ahead.
+    @Test
+    public void cameraAndGalleryAskWhenAPermissionTheyNeedIsMissing() {
+        // Storage alone is not enough for the capture.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTapAsksForPermissions(R.id.llCamera);
+
+        // The camera alone is enough for the capture, but not for the gallery.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        setUp(); // a screen with no request pending, as after the user answered it
+        assertTapAsksForPermissions(R.id.llGallery);
         activity.findViewById(R.id.btn_camera).performClick();
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -150,6 +162,14 @@ public class MainActivityTest {
 
         assertEquals(120, app().pickedBitmap.getWidth());
         assertEquals(80, app().pickedBitmap.getHeight());
+        assertEquals(CropActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        // A cloud photo's row has no file path, so its stream is read instead.
+        MediaProvider.path = null;
+        Uri cloud = Uri.parse("content://media/cloud/8");
+        shadowOf(activity.getContentResolver()).registerInputStream(cloud, new FileInputStream(file));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(120, app().pickedBitmap.getWidth());
         assertEquals(CropActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
