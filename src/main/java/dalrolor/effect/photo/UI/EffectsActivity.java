@@ -350,8 +350,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     int dialogColor;
 
     /**
-     * Decodes a bitmap from the app's assets. A missing or unreadable file returns null. The
-     * stream is not closed here.
+     * Decodes a bitmap from the app's assets. A missing or unreadable file returns null.
      */
     public static Bitmap loadAssetBitmap(Context context, String filePath) {
         AssetManager am = context.getAssets();
@@ -360,6 +359,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         try {
             is = am.open(filePath);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -736,11 +736,19 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                // getRealPathFromUri reads the DATA column. If the row has no file path,
-                // decodeFile returns null and the background becomes an empty drawable.
+                // getRealPathFromUri reads the DATA column. A row with no file path, such as a
+                // cloud photo's, is read as a stream instead.
                 Uri selectedUri = data.getData();
                 String selectedPath = getRealPathFromUri(selectedUri, this);
-                pickedBitmap = BitmapFactory.decodeFile(selectedPath, new BitmapFactory.Options());
+                if (selectedPath != null) {
+                    pickedBitmap = BitmapFactory.decodeFile(selectedPath, new BitmapFactory.Options());
+                } else {
+                    try (InputStream in = getContentResolver().openInputStream(selectedUri)) {
+                        pickedBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 Drawable selectedDrawable = new BitmapDrawable(getResources(), pickedBitmap);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     canvasLayout.setBackgroundDrawable(selectedDrawable);
@@ -749,7 +757,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } else if (requestCode == 444) {
                 // Request 444 is the Adjust screen, which returns its result through the static
-                // Adjust.adjustedBitmap field.
+                // Adjust.adjustedBitmap field. Filters then start from the adjusted photo.
+                currentBitmap = Adjust.adjustedBitmap;
                 photoView.setImageBitmap(Adjust.adjustedBitmap);
             }
         }
@@ -938,27 +947,31 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
 
     private void loadEmojiAssets() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<EffectItem>>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected ArrayList<EffectItem> doInBackground(Void... params) {
                 AssetManager assetManager = getAssets();
+                // Listed apart and added on the UI thread, since the list already shown is
+                // emojiItems.
+                ArrayList<EffectItem> listed = new ArrayList<>();
                 try {
                     String[] files = assetManager.list("emoji1");
                     // If the folder is missing, list returns an empty array and nothing is added.
                     for (String f : files) {
                         EffectItem item = new EffectItem();
                         item.label = "emoji1/" + f;
-                        emojiItems.add(item);
+                        listed.add(item);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return null;
+                return listed;
             }
 
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(ArrayList<EffectItem> result) {
                 super.onPostExecute(result);
+                emojiItems.addAll(result);
                 setupEmojiList();
             }
 
@@ -979,9 +992,10 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         emojieList.setLayoutManager(linearLayoutManager);
 
 
-        // Each call adds another decoration. Because setupEmojiList runs twice, the spacing is
-        // applied twice.
-        emojieList.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
+        // setupEmojiList runs twice, so the spacing is added on the first call only.
+        if (emojieList.getItemDecorationCount() == 0) {
+            emojieList.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
+        }
         emojieList.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0,
                 getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
 
@@ -1053,8 +1067,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     matrix.postTranslate(dx, dy);
                 } else if (touchMode == 2) {
                     float distance = getFingerSpacing(event);
+                    matrix.set(savedMatrix);
                     if (distance > 10f) {
-                        matrix.set(savedMatrix);
                         // Example: 100 px at pointer-down and 150 px now gives a scale of 1.5.
                         float scale = distance / startDistance;
                         matrix.postScale(scale, scale, midPoint.x,
@@ -1062,9 +1076,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     if (lastPointers != null && event.getPointerCount() == 2) {
                         currentRotation = getRotationAngle(event);
-                        // The angle is measured from startRotation but added on top of a matrix
-                        // that is only reset when the scale branch runs. If the spacing drops to
-                        // 10 px or below, the rotation builds up on every frame.
+                        // The angle is measured from startRotation and added on top of
+                        // savedMatrix, so it does not build up frame by frame.
                         float delta = (currentRotation - startRotation);
                         float[] values = new float[9];
                         matrix.getValues(values);

@@ -658,9 +658,9 @@ public class NewTextDialog extends Dialog implements android.view.View.OnClickLi
 		colorButton = (TextView) findViewById(R.id.color);
 		colorButton.setOnClickListener(this);
 
-		// Only tints the color button preview. The text field's color and colorHex are not changed
-		// here.
-		color = 0xff4488cc;
+		// Only tints the color button preview, with the colorHex that done sends. The text field's
+		// color is not changed here.
+		color = Color.parseColor(colorHex);
 
 		Drawable colorDrawable = colorButton.getBackground();
 

@@ -125,6 +125,13 @@ public class EffectsActivityTest {
         Bitmap background = ((BitmapDrawable) canvas.getBackground()).getBitmap();
         assertEquals(30, background.getWidth());
         assertEquals(20, background.getHeight());
+
+        // A cloud photo's row has no file path, so its stream is read instead.
+        galleryFile = null;
+        Uri cloud = Uri.parse("content://media/cloud/8");
+        shadowOf(activity.getContentResolver()).registerInputStream(cloud, new FileInputStream(file));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(30, ((BitmapDrawable) canvas.getBackground()).getBitmap().getWidth());
     }
 
     @Test
@@ -172,7 +179,7 @@ public class EffectsActivityTest {
     }
 
     @Test
-    public void adjustReturnsTheChangedBitmapAndBackReturnsNothing() {
+    public void adjustReturnsTheChangedBitmapAndBackReturnsNothing() throws Exception {
         activity.findViewById(R.id.llButtonAdjust).performClick();
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(444, started.requestCode);
@@ -189,8 +196,16 @@ public class EffectsActivityTest {
         assertArrayEquals(new int[]{0xFF725242, 0xFFB27252, 0xFF425272, 0xFF5272B2}, pixels);
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        ImageView photoView = activity.findViewById(R.id.imgSetBitmap);
+        final ImageView photoView = activity.findViewById(R.id.imgSetBitmap);
         assertSame(Adjust.adjustedBitmap, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+
+        // Filters start from the adjusted photo: item 0 shows it unfiltered.
+        activity.findViewById(R.id.llButtonEffect).performClick();
+        final RecyclerView filters = activity.findViewById(R.id.recyclerViewGpuEffect);
+        waitFor(() -> filters.findViewHolderForAdapterPosition(0) != null);
+        photoView.setImageBitmap(photo);
+        filters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ((BitmapDrawable) photoView.getDrawable()).getBitmap() == Adjust.adjustedBitmap);
 
         Adjust back = Robolectric.buildActivity(Adjust.class, started.intent).setup().get();
         ViewGroup toolbar = back.findViewById(R.id.toolbar);
