@@ -52,22 +52,29 @@ public class ImageSaver {
                     // The format is fixed as jpg, so the JPEG branch at quality 100 is the one
                     // taken.
                     if ("jpg".equalsIgnoreCase("png")) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     } else if ("jpg".equalsIgnoreCase("jpg")) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     } else {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
                     // A Toast needs to be shown from a thread with a Looper, so this method is
                     // meant to be called from the UI thread.
-                    Toast.makeText(context, "Save Image successfully", Toast.LENGTH_SHORT).show();
-                    out.close();
-                    file_path = file.toString();
+                    if (isSuccess) {
+                        Toast.makeText(context, "Save Image successfully", Toast.LENGTH_SHORT).show();
+                        file_path = file.toString();
+                    }
                 } catch (Exception e) {
                     // Saving failed; the returned path stays null
+                } finally {
+                    out.close();
                 }
             } catch (IOException e) {
                 // The file could not be created; the returned path stays null
+            }
+            // A failed write leaves no empty or broken file behind.
+            if (file_path == null) {
+                file.delete();
             }
         } else {
             file_path = "";

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,6 +38,7 @@ public class MoreApp extends AppCompatActivity implements View.OnClickListener, 
     private RecyclerView recyclerView;
     private ArrayList<AppInfo> apps;
     private Typeface typeface;
+    private RequestQueue requestQueue;
 
     private void loadApps() {
         this.apps = new ArrayList<>();
@@ -77,7 +79,8 @@ public class MoreApp extends AppCompatActivity implements View.OnClickListener, 
         // A 60000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry also
         // waits 60 s. A dead server can take about two minutes before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        Volley.newRequestQueue(this.activity).add(stringRequest);
+        this.requestQueue = Volley.newRequestQueue(this.activity);
+        this.requestQueue.add(stringRequest);
     }
 
     private void showApps() {
@@ -143,6 +146,15 @@ public class MoreApp extends AppCompatActivity implements View.OnClickListener, 
         } else {
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.activity, "Please cheked your internet connection!!", 0).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue started in loadApps, with its dispatcher threads, ends with the screen.
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
         }
     }
 }

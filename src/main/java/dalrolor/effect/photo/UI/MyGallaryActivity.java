@@ -58,6 +58,7 @@ public class MyGallaryActivity extends AppCompatActivity {
             Toast.makeText(this.activity, "Wallpaper Set", 0).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, "Wallpaper not set", 0).show();
         }
     }
 
