@@ -123,12 +123,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.llCamera:
 
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this,
-                            Manifest.permission.READ_EXTERNAL_STORAGE);
                     int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.CAMERA);
-                    int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Each action asks for all three when one that it needs is missing: the
                     // camera for the capture, storage for the gallery and the album.
                     if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
@@ -150,10 +146,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (Build.VERSION.SDK_INT >= 23) {
                     int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this,
-                            Manifest.permission.CAMERA);
-                    int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
@@ -182,8 +174,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (Build.VERSION.SDK_INT >= 23) {
                     int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this,
-                            Manifest.permission.CAMERA);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if ((permissionCheck != PackageManager.PERMISSION_GRANTED) ||
