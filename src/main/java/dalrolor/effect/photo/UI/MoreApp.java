@@ -9,10 +9,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -42,9 +44,9 @@ public class MoreApp extends AppCompatActivity implements View.OnClickListener, 
 
     private void loadApps() {
         this.apps = new ArrayList<>();
-        // Method 0 is a GET. The list is filled only from this response; offline starts never
-        // reach here, so the grid stays empty.
-        StringRequest stringRequest = new StringRequest(0, "http://moreapps.example/More_Apps/apps_json.php?dirpath=pixelmore", new Response.Listener() {
+        // The list is filled only from this response; offline starts never reach here, so the
+        // grid stays empty.
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://moreapps.example/More_Apps/apps_json.php?dirpath=pixelmore", new Response.Listener<String>() {
             public void parseResponse(String response) {
                 try {
                     System.out.println("response -->  " + response);
@@ -67,8 +69,8 @@ public class MoreApp extends AppCompatActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onResponse(Object obj) {
-                parseResponse((String) obj);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -94,7 +96,7 @@ public class MoreApp extends AppCompatActivity implements View.OnClickListener, 
         // getTitle() holds the App_Package value, for example "com.x.y", which gives
         // ".../details?id=com.x.y".
         String uri = this.apps.get(position).getTitle();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + uri));
         startActivity(intent);
     }
@@ -121,9 +123,8 @@ public class MoreApp extends AppCompatActivity implements View.OnClickListener, 
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or the call
-        // throws.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.actvity_exit);
         this.activity = this;
         this.typeface = Typeface.createFromAsset(getAssets(), "font/RobotoLight.ttf");
@@ -144,8 +145,7 @@ public class MoreApp extends AppCompatActivity implements View.OnClickListener, 
         if (NetworkUtils.isNetworkAvailable(this.activity)) {
             loadApps();
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, "Please cheked your internet connection!!", 0).show();
+            Toast.makeText(this.activity, "Please cheked your internet connection!!", Toast.LENGTH_SHORT).show();
         }
     }
 

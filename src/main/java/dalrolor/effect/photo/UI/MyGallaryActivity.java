@@ -1,9 +1,12 @@
 package dalrolor.effect.photo.UI;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -21,6 +24,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,58 +49,58 @@ public class MyGallaryActivity extends AppCompatActivity {
     private Activity activity;
     private AlbumAdapter adapter;
 
-    private void setAsWallpaper(String ImagePath) {
-        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this.activity);
+    private void setAsWallpaper(String imagePath) {
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            myWallpaperManager.setBitmap(BitmapFactory.decodeFile(ImagePath, options));
+            wallpaperManager.setBitmap(BitmapFactory.decodeFile(imagePath, options));
             // Half the screen size is suggested, for example 1080x1920 becomes 540x960. This runs
             // after setBitmap, so it does not affect the bitmap just set.
-            myWallpaperManager.suggestDesiredDimensions(displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2);
-            Toast.makeText(this.activity, "Wallpaper Set", 0).show();
+            wallpaperManager.suggestDesiredDimensions(displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2);
+            Toast.makeText(this.activity, "Wallpaper Set", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this.activity, "Wallpaper not set", 0).show();
+            Toast.makeText(this.activity, "Wallpaper not set", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void showImageDialog(final int click) {
+    private void showImageDialog(final int position) {
         final Dialog dialog = new Dialog(this.activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The factor of 1.0 makes the dialog exactly the screen size. A smaller factor would
         // shrink it proportionally.
-        int h = (int) (((double) displayMetrics.heightPixels) * 1.0d);
-        int w = (int) (((double) displayMetrics.widthPixels) * 1.0d);
-        dialog.requestWindowFeature(1);
-        // Flag 1024 is FLAG_FULLSCREEN, which hides the status bar while the dialog is open.
-        dialog.getWindow().setFlags(1024, 1024);
+        int h = (int) (displayMetrics.heightPixels * 1.0d);
+        int w = (int) (displayMetrics.widthPixels * 1.0d);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Hides the status bar while the dialog is open.
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.item_album_fullscreen);
         dialog.getWindow().setLayout(w, h);
         dialog.setCanceledOnTouchOutside(true);
         final ViewPager viewPager = (ViewPager) dialog.findViewById(R.id.viewPager);
         viewPager.setAdapter(new ImagePagerAdapter(this.activity, this.imagePaths));
-        viewPager.setCurrentItem(click);
+        viewPager.setCurrentItem(position);
         ImageView imgDelete = (ImageView) dialog.findViewById(R.id.imgDelete);
         ImageView imgShare = (ImageView) dialog.findViewById(R.id.imgShare);
         ImageView imgSetAs = (ImageView) dialog.findViewById(R.id.imgSetAs);
-        ((ImageView) dialog.findViewById(R.id.imgDisplay)).setImageURI(Uri.parse(this.imagePaths.get(click)));
+        ((ImageView) dialog.findViewById(R.id.imgDisplay)).setImageURI(Uri.parse(this.imagePaths.get(position)));
         imgShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The position is read at tap time, so the shared file is the page currently
                 // shown, not the one first opened.
                 int currentPosition = viewPager.getCurrentItem();
-                Intent sharingIntent = new Intent("android.intent.action.SEND");
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("image/*");
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(MyGallaryActivity.this.activity.getResources().getString(R.string.app_name));
                 stringBuilder.append(" Create By : https://play.google.com/store/apps/details?id=");
                 stringBuilder.append(MyGallaryActivity.this.activity.getPackageName());
-                sharingIntent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
-                sharingIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(MyGallaryActivity.this.imagePaths.get(currentPosition))));
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(MyGallaryActivity.this.imagePaths.get(currentPosition))));
                 MyGallaryActivity.this.activity.startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
                 dialog.dismiss();
             }
@@ -113,9 +118,9 @@ public class MyGallaryActivity extends AppCompatActivity {
                 // not change which file is deleted.
                 final int currentPosition = viewPager.getCurrentItem();
                 final Dialog confirmDialog = new Dialog(MyGallaryActivity.this.activity);
-                confirmDialog.requestWindowFeature(1);
+                confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 confirmDialog.setContentView(R.layout.item_album_delete_confirmation);
-                confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 confirmDialog.setCanceledOnTouchOutside(true);
                 TextView yes = (TextView) confirmDialog.findViewById(R.id.delete_yes);
                 ((TextView) confirmDialog.findViewById(R.id.delete_no)).setOnClickListener(new View.OnClickListener() {
@@ -133,12 +138,12 @@ public class MyGallaryActivity extends AppCompatActivity {
                         // and the grid stay in step with the pager position. The adapter shares
                         // this list, so notifyDataSetChanged is enough to refresh it.
                         MyGallaryActivity.this.imagePaths.remove(currentPosition);
-                        MyGallaryActivity.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
+                        MyGallaryActivity.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         MyGallaryActivity.this.adapter.notifyDataSetChanged();
                         // The album dialog is dismissed even when images remain, so the user goes
                         // back to the grid.
                         if (MyGallaryActivity.this.imagePaths.size() == 0) {
-                            Toast.makeText(MyGallaryActivity.this.activity, "No Image Found..", 0).show();
+                            Toast.makeText(MyGallaryActivity.this.activity, "No Image Found..", Toast.LENGTH_SHORT).show();
                         }
                         confirmDialog.dismiss();
                         dialog.dismiss();
@@ -204,7 +209,7 @@ public class MyGallaryActivity extends AppCompatActivity {
     private void setupAdapter() {
         this.adapter = new AlbumAdapter(this.activity, this.imagePaths);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.setListener(new dalrolor.effect.photo.adapter.AlbumAdapter.OnItemClickListener() {
+        this.adapter.setListener(new AlbumAdapter.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 MyGallaryActivity.this.showImageDialog(position);
             }
@@ -229,11 +234,11 @@ public class MyGallaryActivity extends AppCompatActivity {
     }
 
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
-            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -242,9 +247,9 @@ public class MyGallaryActivity extends AppCompatActivity {
 
     public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-        // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is brought forward
-        // and the activities above it are cleared. This activity is not finished explicitly.
-        intent.addFlags(67108864);
+        // An existing MainActivity is brought forward and the activities above it are cleared.
+        // This activity is not finished explicitly.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
