@@ -59,6 +59,7 @@ import dalrolor.effect.photo.MyTouch.TouchListener;
 import dalrolor.effect.photo.R;
 import dalrolor.effect.photo.adapter.EffectAdapter;
 import dalrolor.effect.photo.adapter.EmojiAdapter;
+import dalrolor.effect.photo.sticker.StickerView;
 import dalrolor.effect.photo.text.NewTextDialog;
 
 import java.io.IOException;
@@ -80,8 +81,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView doneButton;
     LinearLayout effectPanel;
     LinearLayout lightPanel;
-    LinearLayout bgColorPanel;
-    LinearLayout bgTexturePanel;
+    LinearLayout bgOptionPanel;
+    LinearLayout bgPatternPanel;
     RelativeLayout canvasLayout;
     private RecyclerView effectRecycler;
     private ArrayList<Bitmap> cachedBitmaps = null;
@@ -114,7 +115,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     private GPUImage gpuImage;
     private Bitmap filteredBitmap;
     private Bitmap currentBitmap;
-    private dalrolor.effect.photo.sticker.StickerView activeSticker;
+    private StickerView activeSticker;
     private RelativeLayout stickerLayer;
     private InterstitialAd interstitialAd;
     private ArrayList<Integer> stickerIds = new ArrayList<>();
@@ -141,28 +142,26 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     }).setPositiveButton("ok", new ColorPickerClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface,
-                                      int paramInt, Integer[] paramArrayOfInteger) {
+                        public void onClick(DialogInterface dialog,
+                                      int selectedColor, Integer[] allColors) {
                             // The dialog is reopened with the picked color whether or not the
                             // color list below is built.
                             new NewTextDialog(activity,
-                                    textListener, paramInt, text,
+                                    textListener, selectedColor, text,
                                     fontName).show();
                             // The color list string is built from the non-null selections but
                             // never used afterwards.
-                            if (paramArrayOfInteger != null) {
-                                StringBuilder localStringBuilder = null;
-                                Integer[] arrayOfInteger = paramArrayOfInteger;
-                                int j = arrayOfInteger.length;
+                            if (allColors != null) {
+                                StringBuilder colorList = null;
                                 int k = 0;
-                                while (k < j) {
-                                    Integer localInteger = arrayOfInteger[k];
-                                    if (localInteger != null) {
-                                        if (localStringBuilder == null) {
-                                            localStringBuilder = new StringBuilder(
+                                while (k < allColors.length) {
+                                    Integer colorValue = allColors[k];
+                                    if (colorValue != null) {
+                                        if (colorList == null) {
+                                            colorList = new StringBuilder(
                                                     "Color List:");
                                         }
-                                        localStringBuilder.append("\r\n#" + Integer.toHexString(localInteger).toUpperCase());
+                                        colorList.append("\r\n#" + Integer.toHexString(colorValue).toUpperCase());
                                     }
                                     k += 1;
                                 }
@@ -383,7 +382,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         activity = this;
 
 
-        registerItem(savedInstanceState);
+        setupScreen(savedInstanceState);
     }
 
     /**
@@ -454,7 +453,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
      * Runs once from onCreate. The source image comes from EditingActivity.editBitmap, so that
      * field must be set before this activity starts.
      */
-    private void registerItem(Bundle savedInstanceState) {
+    private void setupScreen(Bundle savedInstanceState) {
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -503,9 +502,9 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
         lightPanel = (LinearLayout) findViewById(R.id.ll_fx_light);
 
-        bgColorPanel = (LinearLayout) findViewById(R.id.ll_bg_option);
+        bgOptionPanel = (LinearLayout) findViewById(R.id.ll_bg_option);
 
-        bgTexturePanel = (LinearLayout) findViewById(R.id.ll_bg_pattern);
+        bgPatternPanel = (LinearLayout) findViewById(R.id.ll_bg_pattern);
 
         canvasLayout = (RelativeLayout) findViewById(R.id.rl_final);
         stickerLayer = (RelativeLayout) findViewById(R.id.img_sticker_edit);
@@ -544,8 +543,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         final TextView text = (TextView) findViewById(R.id.tvText);
         text.setTypeface(customTypeface);
 
-        populateBgTextures();
-        populateBgColors();
+        populateBgOptions();
+        populateBgPatterns();
 
         initHelper();
         // The GPU filter objects must exist before setupEffectList, because FilterTask uses them.
@@ -634,12 +633,11 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The name does not match the content. This method fills bgTexturePanel with tiled pattern
-     * tiles from patternIds.
+     * Fills bgPatternPanel with tiled pattern tiles from patternIds.
      */
-    private void populateBgColors() {
+    private void populateBgPatterns() {
 
-        bgTexturePanel.removeAllViewsInLayout();
+        bgPatternPanel.removeAllViewsInLayout();
 
         for (int i = 0; i < BlurTypes.patternIds.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
@@ -649,8 +647,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     // The tag holds the loop index set below, which selects the pattern.
                     int choice = Integer.parseInt(v.getTag().toString());
                     Bitmap selectedBitmap = BitmapFactory.decodeResource(EffectsActivity.this.getResources(), BlurTypes.patternIds[choice]);
-                    Drawable selectedDrawable = new BitmapDrawable(getResources(), selectedBitmap);
-                    ((BitmapDrawable) selectedDrawable).setTileModeXY(TileMode.REPEAT, TileMode.REPEAT);
+                    BitmapDrawable selectedDrawable = new BitmapDrawable(getResources(), selectedBitmap);
+                    selectedDrawable.setTileModeXY(TileMode.REPEAT, TileMode.REPEAT);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         canvasLayout.setBackgroundDrawable(selectedDrawable);
                     } else {
@@ -663,18 +661,18 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             icon.setImageResource(BlurTypes.patternIds[i]);
 
             view.setTag(i);
-            bgTexturePanel.addView(view);
+            bgPatternPanel.addView(view);
         }
 
 
     }
 
     /**
-     * The name does not match the content. This method fills bgColorPanel, and each tile index is
-     * sent to handleOption.
+     * Fills bgOptionPanel with the background choices, and each tile index is sent to
+     * handleOption.
      */
-    private void populateBgTextures() {
-        bgColorPanel.removeAllViewsInLayout();
+    private void populateBgOptions() {
+        bgOptionPanel.removeAllViewsInLayout();
         for (int i = 0; i < BlurTypes.colorSwatchIds.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
             view.setOnClickListener(new View.OnClickListener() {
@@ -691,7 +689,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             ImageView icon = (ImageView) view.findViewById(R.id.img_layout);
             icon.setImageResource(BlurTypes.colorSwatchIds[i]);
             view.setTag(i);
-            bgColorPanel.addView(view);
+            bgOptionPanel.addView(view);
         }
     }
 
@@ -765,8 +763,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.llButtonText:
                 clearStickerEdit();
                 NewTextDialog dialog = new NewTextDialog(activity, "", textListener);
@@ -1016,7 +1014,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                         .into(
                                 new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> cVar) {
+                                    public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         addSticker(bitmap);
                                     }
                                 });
@@ -1107,7 +1105,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Keeps exactly one sticker in edit mode by clearing the previous one first.
      */
-    private void selectSticker(dalrolor.effect.photo.sticker.StickerView stickerView) {
+    private void selectSticker(StickerView stickerView) {
         try {
             if (activeSticker != null) {
                 activeSticker.setInEdit(false);
@@ -1127,9 +1125,9 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
 
                 stickerEdited = true;
-                final dalrolor.effect.photo.sticker.StickerView stickerImage = new dalrolor.effect.photo.sticker.StickerView(this);
+                final StickerView stickerImage = new StickerView(this);
                 stickerImage.setBitmap(bitmap);
-                stickerImage.setOperationListener(new dalrolor.effect.photo.sticker.StickerView.StickerListener() {
+                stickerImage.setOperationListener(new StickerView.StickerListener() {
 
 
                     @Override
@@ -1141,7 +1139,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSelect(dalrolor.effect.photo.sticker.StickerView sticker) {
+                    public void onSelect(StickerView sticker) {
                         // activeSticker is set by selectSticker when each sticker is added, so it
                         // is not null by the time a select callback arrives.
                         activeSticker.setInEdit(false);
