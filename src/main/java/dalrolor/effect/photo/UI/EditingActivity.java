@@ -189,11 +189,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         rootLayout = (RelativeLayout) findViewById(R.id.rl_layout);
         leftMagnifyView = (MaskImageView) findViewById(R.id.img_magnify_view_left);
         rightMagnifyView = (MaskImageView) findViewById(R.id.img_magnify_view_right);
-        // Wrap-content plus centring, where -1 is RelativeLayout's value for true. onMeasure
-        // ignores the specs and reports the photo's size, so the view is exactly the bitmap's
-        // size, centred in rl_layout.
+        // Wrap-content plus centring. onMeasure ignores the specs and reports the photo's size, so
+        // the view is exactly the bitmap's size, centred in rl_layout.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         eraserView.setLayoutParams(params);
         rootLayout.addView(eraserView);
         blurSeekBarLayout = (LinearLayout) findViewById(R.id.llBlurSeekbar);
@@ -210,18 +209,18 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.llButtonRedo).setOnClickListener(this);
         findViewById(R.id.llButtonReset).setOnClickListener(this);
         findViewById(R.id.img_done).setOnClickListener(this);
-        TextView tv1 = findViewById(R.id.tvBrush);
-        tv1.setTypeface(tf);
-        tv1 = findViewById(R.id.tvEraser);
-        tv1.setTypeface(tf);
-        tv1 = findViewById(R.id.tvPencil);
-        tv1.setTypeface(tf);
-        tv1 = findViewById(R.id.tvUndo);
-        tv1.setTypeface(tf);
-        tv1 = findViewById(R.id.tvRedo);
-        tv1.setTypeface(tf);
-        tv1 = findViewById(R.id.tvReset);
-        tv1.setTypeface(tf);
+        TextView label = findViewById(R.id.tvBrush);
+        label.setTypeface(tf);
+        label = findViewById(R.id.tvEraser);
+        label.setTypeface(tf);
+        label = findViewById(R.id.tvPencil);
+        label.setTypeface(tf);
+        label = findViewById(R.id.tvUndo);
+        label.setTypeface(tf);
+        label = findViewById(R.id.tvRedo);
+        label.setTypeface(tf);
+        label = findViewById(R.id.tvReset);
+        label.setTypeface(tf);
 
         // These buttons are the icons inside the llButton ones and share their cases in onClick,
         // so a tap on the icon or on its label picks the same tool.
@@ -341,13 +340,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                     BlurTypes.emojiItems.clear();
 
                     for (String file : files) {
-                        EffectItem eo = new EffectItem();
+                        EffectItem item = new EffectItem();
                         String filepath = "emoji1/" + file;
 
                         // The label stores the asset-relative path, such as "emoji1/" followed by
                         // the file name, ready to open through the asset manager.
-                        eo.label = filepath;
-                        BlurTypes.emojiItems.add(eo);
+                        item.label = filepath;
+                        BlurTypes.emojiItems.add(item);
                     }
 
                 } catch (IOException ioException) {
@@ -493,9 +492,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
          * Creates the shared path and the first copy of the photo. The canvas stays null until
          * onSizeChanged, so a stroke can only be committed after the view has been laid out.
          */
-        public EraserView(Context _context) {
-            super(_context);
-            context = _context;
+        public EraserView(Context context) {
+            super(context);
+            this.context = context;
             strokePath = new Path();
             editBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             // This shader and shaderPaint wrap the first copy only. Later replacements of
@@ -604,42 +603,42 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         private void updateMagnifier(float touchX, float touchY) {
             int scaledTouchViewSize = (int) (getResources().getDimension(R.dimen.magnify_glass_size) / getResources().getDisplayMetrics().density);
             Log.e("size", "" + scaledTouchViewSize);
-            Bitmap stretchedBitmap2 = Bitmap.createBitmap(editBitmap.getWidth(), editBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap magnifiedBitmap = Bitmap.createBitmap(editBitmap.getWidth(), editBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-            Canvas canvas2 = new Canvas(stretchedBitmap2);
+            Canvas magnifiedCanvas = new Canvas(magnifiedBitmap);
 
-            canvas2.drawBitmap(editBitmap, new Matrix(), null);
+            magnifiedCanvas.drawBitmap(editBitmap, new Matrix(), null);
             // The magnified copy is drawn without the blur mask, so the stroke shows sharp in the
             // zoom. The filter is then rebuilt with the same 15 radius used in onCreate.
             brushPaint.setMaskFilter(null);
-            canvas2.drawPath(strokePath, brushPaint);
+            magnifiedCanvas.drawPath(strokePath, brushPaint);
             brushPaint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
             // Offsetting by 110, half the crop size, centres the crop on the finger. The clamps
             // below keep it inside the bitmap. For example, on a 1000x800 bitmap a touch at
             // (50,300) gives (-60,190), clamped to (0,190). A touch at (990,790) gives (880,680),
             // clamped to (780,580).
-            int cpHotspotX = (int) (touchX - 110);
-            int cpHotspotY = (int) (touchY - 110);
-            if (cpHotspotX < 0) {
+            int cropX = (int) (touchX - 110);
+            int cropY = (int) (touchY - 110);
+            if (cropX < 0) {
 
-                cpHotspotX = 0;
+                cropX = 0;
 
             }
 
-            if (cpHotspotY < 0) {
+            if (cropY < 0) {
 
-                cpHotspotY = 0;
+                cropY = 0;
             }
 
-            if (cpHotspotX > stretchedBitmap2.getWidth() - (2 * 110)) {
-                cpHotspotX = stretchedBitmap2.getWidth() - (2 * 110);
+            if (cropX > magnifiedBitmap.getWidth() - (2 * 110)) {
+                cropX = magnifiedBitmap.getWidth() - (2 * 110);
             }
 
-            if (cpHotspotY > stretchedBitmap2.getHeight() - (2 * 110)) {
-                cpHotspotY = stretchedBitmap2.getHeight() - (2 * 110);
+            if (cropY > magnifiedBitmap.getHeight() - (2 * 110)) {
+                cropY = magnifiedBitmap.getHeight() - (2 * 110);
             }
 
-            Bitmap zoomedBitmap = Bitmap.createBitmap(stretchedBitmap2, cpHotspotX, cpHotspotY, 220, 220);
+            Bitmap zoomedBitmap = Bitmap.createBitmap(magnifiedBitmap, cropX, cropY, 220, 220);
             Bitmap scaledZoomedBitmap = Bitmap.createScaledBitmap(zoomedBitmap, zoomedBitmap.getWidth() * 2, zoomedBitmap.getHeight() * 2, true);
 
             // Both drawables are decoded again on every move event.
@@ -806,19 +805,19 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * and makes a blurred copy, produced by imageFilters.blur with arguments 1 and 40, which the
      * UI thread then installs as the initial brush texture.
      */
-    class PreviewFilterTask extends AsyncTask {
+    class PreviewFilterTask extends AsyncTask<Void, Void, Bitmap> {
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Bitmap doInBackground(Void... params) {
 
             filteredBitmap = imageFilters.applySketch(originalBitmap);
             return imageFilters.blur(originalBitmap, 1, 40);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            super.onPostExecute(o);
-            setBrushTexture((Bitmap) o);
+        protected void onPostExecute(Bitmap texture) {
+            super.onPostExecute(texture);
+            setBrushTexture(texture);
         }
 
         @Override

@@ -120,11 +120,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 // stroke would still erase.
                 erasePaint.setXfermode(null);
                 erasePaint.setColorFilter(null);
-                BitmapShader bitmapShader1 = new BitmapShader(sourceBitmap,
+                BitmapShader restoreShader = new BitmapShader(sourceBitmap,
                         Shader.TileMode.CLAMP,
                         Shader.TileMode.CLAMP);
                 erasePaint.setStyle(Paint.Style.STROKE);
-                erasePaint.setShader(bitmapShader1);
+                erasePaint.setShader(restoreShader);
                 erasePaint.setMaskFilter(null);
                 break;
 
@@ -210,7 +210,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         // before onCreate returns.
         eraseView = new EraseView(this);
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         eraseView.setLayoutParams(relativeParams);
         editingLayout.addView(eraseView);
 
@@ -225,7 +225,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         brushSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Stroke width follows the progress value directly, so progress 0 gives a hairline
                 // stroke.
                 brushSize = brushSeekBar.getProgress();
@@ -347,13 +347,13 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         private  void updateMagnifier(float x,float y){
             Log.e("size ",""+115+"");
             final Bitmap tempBitmap = Bitmap.createBitmap(workBitmap.getWidth(), workBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(tempBitmap);
-            canvas1.drawBitmap(workBitmap,new Matrix(),null);
+            Canvas previewCanvas = new Canvas(tempBitmap);
+            previewCanvas.drawBitmap(workBitmap,new Matrix(),null);
             // The blur is turned off while drawing the preview and the mode's own filter is put
             // back afterwards, so the eraser keeps its soft edge and restore stays sharp.
             MaskFilter modeFilter = erasePaint.getMaskFilter();
             erasePaint.setMaskFilter(null);
-            canvas1.drawPath(path,erasePaint);
+            previewCanvas.drawPath(path,erasePaint);
             erasePaint.setMaskFilter(modeFilter);
             // 57 is about half of 115, which centres the crop on the touch. The clamps below keep
             // it inside the bitmap, so the bitmap must be at least 115px on each side.
