@@ -9,8 +9,6 @@ import com.imagefx.core.filter.SketchFilter;
 import com.imagefx.core.filter.VignetteFilter;
 import com.imagefx.core.filter.util.BitmapUtils;
 
-import java.lang.reflect.Array;
-
 /**
  * Wraps a set of fixed-strength filters plus a stack blur; each filter method reads all pixels of
  * the input and returns a new ARGB_8888 bitmap of the same size.
@@ -66,7 +64,7 @@ public class BitmapEffects {
                 dv[i] = i / divsum;
             }
             // Ring buffer of div entries holding r, g, b of the pixels currently in the window.
-            int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+            int[][] stack = new int[div][3];
             int r1 = radius + 1;
             int yw = 0;
             int yi = 0;

@@ -20,7 +20,7 @@ public class ImageSaver {
           // millisecond would target the same file.
           fileNamePrefix = "DSLREffects_"+System.currentTimeMillis();
         // Save image
-        String state = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String file_path = null;
         File file = null;
         String strFolder = "";
@@ -33,7 +33,7 @@ public class ImageSaver {
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 // Fall back to a folder in the external storage root
-                file = new File(state, strFolder);
+                file = new File(rootPath, strFolder);
                 if (!file.exists()) {
                     isSuccess = file.mkdirs();
                 }

@@ -10,8 +10,8 @@ import android.view.View;
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
-    public SpaceItemDecoration(int _spacing) {
-        this.spacing = _spacing;
+    public SpaceItemDecoration(int spacing) {
+        this.spacing = spacing;
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,

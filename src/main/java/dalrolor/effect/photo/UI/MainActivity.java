@@ -122,12 +122,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btn_camera:
             case R.id.llCamera:
 
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.CAMERA);
                     // Each action asks for all three when one that it needs is missing: the
                     // camera for the capture, storage for the gallery and the album.
-                    if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                     } else {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_gallery:
             case R.id.llGallery:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_my_work:
             case R.id.llAlbum:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this,

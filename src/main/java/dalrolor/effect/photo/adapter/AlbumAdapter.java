@@ -46,11 +46,11 @@ public class AlbumAdapter extends RecyclerView.Adapter
 
     }
 
-    public AlbumAdapter(Activity a, ArrayList<String> b)
+    public AlbumAdapter(Activity activity, ArrayList<String> paths)
     {
-         this.context = a;
+         this.context = activity;
           // The list is held by reference, and getItemCount reads its current size each time.
-          this.paths = b;
+          this.paths = paths;
     }
 
     @Override
@@ -69,9 +69,7 @@ public class AlbumAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-         AlbumViewHolder holder1 = (AlbumViewHolder) holder;
-
-         bindAlbumHolder(holder1, position);
+         bindAlbumHolder((AlbumViewHolder) holder, position);
     }
 
     // public setters
@@ -128,9 +126,9 @@ public class AlbumAdapter extends RecyclerView.Adapter
 
     public void bindAlbumHolder(final AlbumViewHolder holder, int position)
     {
-         String emoji_path = paths.get(position);
-         System.out.println("emoji_path......................"+emoji_path.toString());
-         Glide.with(context).load(Uri.parse("file:///"+emoji_path)).into(holder.image);
+         String path = paths.get(position);
+         System.out.println("emoji_path......................"+path);
+         Glide.with(context).load(Uri.parse("file:///"+path)).into(holder.image);
 
 
     }

@@ -47,12 +47,12 @@ public class EffectAdapter  extends RecyclerView.Adapter
 
     }
 
-    public EffectAdapter(Activity a, ArrayList<String> b)
+    public EffectAdapter(Activity activity, ArrayList<String> paths)
     {
-        this.context = a;
+        this.context = activity;
         // The caller's list is kept, not copied, so later changes to it only show after a notify
         // call on this adapter.
-        this.paths = b;
+        this.paths = paths;
     }
 
     @Override
@@ -71,9 +71,7 @@ public class EffectAdapter  extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        EffectViewHolder holder1 = (EffectViewHolder) holder;
-
-        bindEffectHolder(holder1, position);
+        bindEffectHolder((EffectViewHolder) holder, position);
     }
 
     // public setters
@@ -132,9 +130,9 @@ public class EffectAdapter  extends RecyclerView.Adapter
 
     public void bindEffectHolder(final EffectViewHolder holder, int position)
     {
-        String emoji_path = paths.get(position);
-        System.out.println("emoji_path......................"+emoji_path.toString());
-        Glide.with(context).load(Uri.parse("file:///android_asset/"+emoji_path)).into(holder.image);
+        String thumbPath = paths.get(position);
+        System.out.println("emoji_path......................"+thumbPath);
+        Glide.with(context).load(Uri.parse("file:///android_asset/"+thumbPath)).into(holder.image);
 
     }
 

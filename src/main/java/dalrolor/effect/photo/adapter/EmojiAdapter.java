@@ -48,12 +48,12 @@ public class EmojiAdapter  extends RecyclerView.Adapter
 
     }
 
-    public EmojiAdapter(Activity a, ArrayList<EffectItem> b)
+    public EmojiAdapter(Activity activity, ArrayList<EffectItem> items)
     {
-          this.context = a;
+          this.context = activity;
            // The given list is stored by reference, so edits to it must be followed by a notify
            // call to update the grid.
-           this.items = b;
+           this.items = items;
     }
 
     @Override
@@ -72,9 +72,7 @@ public class EmojiAdapter  extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-         EmojiViewHolder holder1 = (EmojiViewHolder) holder;
-
-          bindEmojiHolder(holder1, position);
+          bindEmojiHolder((EmojiViewHolder) holder, position);
     }
 
     // public setters
@@ -133,9 +131,9 @@ public class EmojiAdapter  extends RecyclerView.Adapter
 
     public void bindEmojiHolder(final EmojiViewHolder holder, int position)
     {
-       EffectItem emoji_path = items.get(position);
-       System.out.println("emoji_path......................"+emoji_path.label);
-       Glide.with(context).load(Uri.parse("file:///android_asset/"+emoji_path.label)).into(holder.image);
+       EffectItem item = items.get(position);
+       System.out.println("emoji_path......................"+item.label);
+       Glide.with(context).load(Uri.parse("file:///android_asset/"+item.label)).into(holder.image);
 
     }
 

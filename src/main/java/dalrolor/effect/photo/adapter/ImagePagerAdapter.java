@@ -2,7 +2,6 @@ package dalrolor.effect.photo.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +23,10 @@ public class ImagePagerAdapter  extends android.support.v4.view.PagerAdapter
     ArrayList<String> paths;
     LayoutInflater inflater;
 
-    public ImagePagerAdapter(Context context, ArrayList<String> b)
+    public ImagePagerAdapter(Context context, ArrayList<String> paths)
     {
         this.context = context;
-        this.paths = b;
+        this.paths = paths;
     }
 
     @Override
@@ -47,7 +46,7 @@ public class ImagePagerAdapter  extends android.support.v4.view.PagerAdapter
     {
 
         // Declare Variables
-        TouchImage imgflag;
+        TouchImage image;
 
         // The inflater is fetched again for each page, and the field only holds the most recent
         // one.
@@ -59,15 +58,15 @@ public class ImagePagerAdapter  extends android.support.v4.view.PagerAdapter
 
         // Locate the image view in item_pager.xml
 
-        imgflag = (TouchImage) itemView.findViewById(R.id.imgDisplay);
+        image = (TouchImage) itemView.findViewById(R.id.imgDisplay);
 
         // Each entry is read as a URI string, so a plain file path without a scheme has to be a
         // form setImageURI accepts.
-        imgflag.setImageURI(Uri.parse(paths.get(position)));
+        image.setImageURI(Uri.parse(paths.get(position)));
 
         // Add item_pager.xml to ViewPager
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
 
         // The view is returned as the page key, which isViewFromObject and destroyItem expect.

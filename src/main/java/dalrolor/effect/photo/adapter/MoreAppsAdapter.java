@@ -43,11 +43,11 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     }
 
-    public MoreAppsAdapter(Context a, List<AppInfo> b)
+    public MoreAppsAdapter(Context context, List<AppInfo> items)
     {
-        this.context = a;
+        this.context = context;
         // The list is kept by reference. A null list would make getItemCount throw.
-        this.items = b;
+        this.items = items;
     }
 
     @Override
@@ -66,9 +66,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        MoreAppViewHolder holder1 = (MoreAppViewHolder) holder;
-
-        bindMoreAppHolder(holder1, position);
+        bindMoreAppHolder((MoreAppViewHolder) holder, position);
     }
 
     // public setters

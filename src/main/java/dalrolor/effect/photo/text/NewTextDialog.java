@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -272,7 +273,7 @@ public class NewTextDialog extends Dialog implements android.view.View.OnClickLi
 	 * must be non-null and should be one of the fontNames labels, because selectFont compares it
 	 * directly.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public NewTextDialog(Context context, EffectsActivity.TextListener listener,
 			int color, String text, String font) {
 		super(context);
@@ -439,7 +440,7 @@ public class NewTextDialog extends Dialog implements android.view.View.OnClickLi
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -651,7 +652,7 @@ public class NewTextDialog extends Dialog implements android.view.View.OnClickLi
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
