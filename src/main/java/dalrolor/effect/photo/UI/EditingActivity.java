@@ -120,9 +120,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Runs the chosen effect on a worker thread and installs the result as the brush texture on
      * the UI thread, which draws with the same paint. filterType is the item index stored as a tag
-     * in populateBlurTypes. Values 1 to 5 pick emboss, oil paint, vignette, sketch and mosaic. Any other value, including 0 for the first
-     * listed item, leaves tmp null and changes nothing. For example, tapping the third item (tag
-     * 2) installs an oil-paint texture.
+     * in populateBlurTypes. Values 1 to 5 pick emboss, oil paint, vignette, sketch and mosaic. Any
+     * other value, including 0 for the first listed item, leaves tmp null and changes nothing. For
+     * example, tapping the third item (tag 2) installs an oil-paint texture.
      */
     private void applyFilter(final int filterType) {
         new Thread(new Runnable() {

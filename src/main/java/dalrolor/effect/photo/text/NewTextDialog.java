@@ -285,8 +285,7 @@ public class NewTextDialog extends Dialog implements android.view.View.OnClickLi
 		setContentView(R.layout.newtextdialog);
 
 		this.color = color;
-		// Done sends colorHex, so it starts as the chooser's colour: without this the sticker
-		// came out #FFF000 although the dialog showed the picked colour.
+		// Done sends colorHex, so it starts as the chooser's colour.
 		colorHex = "#" + Integer.toHexString(color);
 		this.text = text;
 		// Set before the spinner listener is attached. The first onItemSelected call reads this
